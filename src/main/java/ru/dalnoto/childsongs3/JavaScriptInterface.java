@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,6 +38,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
 	 /**
  	 * Close app.
  	 */
+ 	 @JavascriptInterface
  	 public void closeApp(){
 	     ((Activity)mContext).finish();
 	 }
@@ -46,6 +48,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 *
  	 * @param url the url
  	 */
+ 	 @JavascriptInterface
  	 public void openInMarket(String url) {
 		   Intent intent = new Intent(Intent.ACTION_VIEW);
 		   intent.setData(Uri.parse(url));
@@ -57,6 +60,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 *
  	 * @return the screen width
  	 */
+ 	 @JavascriptInterface
  	 @SuppressWarnings("deprecation")
 	public int getScreenWidth(){
 	    	Display display = ((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -69,6 +73,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 * @param tag the tag
  	 * @param msg the msg
  	 */
+ 	@JavascriptInterface
  	public void Log(String tag, String msg){
 		 android.util.Log.d(tag, msg);
 	 }
@@ -79,6 +84,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 * @param filename the filename
  	 * @return the string
  	 */
+ 	@JavascriptInterface
  	public String loadTextFile(String filename){
 		 // Names are relative to the html folder in the assets. Reads the whole file using
 		 // available() and the platform default charset, and returns an empty string if the file
@@ -105,19 +111,23 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 *
  	 * @param url the new src
  	 */
+ 	 @JavascriptInterface
  	 public void setSrc(String url){
 	    	// The previous player is released first so only one holds media resources.
-	    	// MediaPlayer.create returns null on failure, which leaves no player.
+	    	// MediaPlayer.create returns null on failure, which leaves no player; a new player
+	    	// reports its errors to onError.
 	    	if (player != null){
 	    		player.release();
 	    	}
 	    	Uri tempPath = Uri.parse(url);
 	    	player = MediaPlayer.create(mContext, tempPath);
+	    	if (player != null) player.setOnErrorListener(this);
 	    }
 	    
 	    /**
  	 * Play.
  	 */
+ 	 @JavascriptInterface
  	 public void play(){
 	    	Log.d("PLAYER_CMD","PLAY");
 			// Exceptions, including a missing player, are only logged.
@@ -131,6 +141,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
 	    /**
  	 * Pause.
  	 */
+ 	 @JavascriptInterface
  	 public void pause(){
 	    	Log.d("PLAYER_CMD","PAUSE");
 	    	try {
@@ -145,6 +156,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 *
  	 * @return true, if nothing is playing
  	 */
+ 	 @JavascriptInterface
  	 public boolean paused(){
 	    	// No player counts as paused.
 	    	boolean res = true;	    	
@@ -162,6 +174,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 *
  	 * @param seconds the new current time
  	 */
+ 	 @JavascriptInterface
  	 public void setCurrentTime(int seconds){
 	    	// Converts seconds to milliseconds, e.g. 90 becomes 90000. Needs a player from setSrc,
 	    	// and always resumes playback after seeking.
@@ -175,6 +188,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 *
  	 * @return the current position in seconds
  	 */
+ 	 @JavascriptInterface
  	 public int currentTime(){
 	    	// Whole seconds, truncated: 90999 ms gives 90.
 	    	return player!=null?player.getCurrentPosition()/1000:0;
@@ -185,6 +199,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 *
  	 * @return the duration in seconds
  	 */
+ 	 @JavascriptInterface
  	 public int length(){
 	    	int res = 0;
 	    	if (player != null){
@@ -217,6 +232,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 *
  	 * @return the screen size
  	 */
+ 	 @JavascriptInterface
  	 public String getScreenSize(){
 		     CPoint p = ((ChildSongsActivity)mContext).getScreenSize();
 		     // Formatted as "width,height", e.g. "720,1280".
