@@ -61,6 +61,7 @@ public class ChildSongsActivity extends Activity {
 	         String inputLine;
 	         while ((inputLine = in.readLine()) != null)
 	                result.append(inputLine);
+	         in.close();
 		}
 		catch (Exception ex) {
 	      ex.printStackTrace();
@@ -212,8 +213,7 @@ public class ChildSongsActivity extends Activity {
         setContentView(R.layout.main);
         
 
-        // Permits network access on the main thread; getExtraConfig runs there through the field
-        // initializer below.
+        // Permits network access on the main thread; getExtraConfig itself runs in the thread below.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy); 
         
@@ -240,12 +240,11 @@ public class ChildSongsActivity extends Activity {
         
         Thread myThread = new Thread(new Runnable()
         {
-        	// This initializer runs on the calling thread when the Runnable is built, so the
-        	// download finishes before the thread starts. Only the parsing runs in the background.
-        	final String ecfg = getExtraConfig();
             // Этот метод будет выполняться в побочном потоке
             public void run()
             {
+            	// The download and the parsing both run here, off the UI thread.
+            	final String ecfg = getExtraConfig();
             	try {
 					// An empty or invalid config throws here, so no ads are set up.
 					JSONObject jo = new JSONObject(ecfg);
@@ -305,6 +304,7 @@ public class ChildSongsActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         mWebView.destroy();
+        if (jis.player != null) jis.player.release();
     }
     
     /* (non-Javadoc)

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import configserver.ConfigServer;
 
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +76,18 @@ public class AdsTest {
         assertEquals(Gravity.BOTTOM | Gravity.CENTER, activity.adView.getGravity());
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertSame(activity.adView, content.getChildAt(content.getChildCount() - 1));
+    }
+
+    @Test
+    public void slowConfigServerDoesNotHoldUpTheLaunch() throws Exception {
+        int port = new URL(RuntimeEnvironment.getApplication().getString(R.string.extra_config)).getPort();
+        // Takes the connection but never answers; closed after 5 s in case the launch waits for it.
+        try (ServerSocket silent = new ServerSocket(port)) {
+            new Thread(() -> { try { Thread.sleep(5000); silent.close(); } catch (Exception e) { } }).start();
+            long start = System.currentTimeMillis();
+            launch(null);
+            assertTrue(System.currentTimeMillis() - start < 3000);
+        }
     }
 
     @Test
