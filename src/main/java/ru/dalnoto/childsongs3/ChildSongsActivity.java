@@ -69,13 +69,13 @@ public class ChildSongsActivity extends Activity {
 		return result.toString();
     }
     
-    public AdView adView2;
+    public AdView adView;
     private InterstitialAd interstitial;
     public String adMobId;
-    public String adMobId2;
+    public String interstitialId;
     public boolean adEnabled = true;
-    public boolean adEnabled2 = true;
-    public RelativeLayout adView;
+    public boolean interstitialEnabled = true;
+    public RelativeLayout adLayout;
 
     
     /**
@@ -86,7 +86,7 @@ public class ChildSongsActivity extends Activity {
         // A new interstitial is built on every call and shown as soon as it loads, with no
         // separate trigger.
         interstitial = new InterstitialAd(ChildSongsActivity.this);
-        interstitial.setAdUnitId(adMobId2);
+        interstitial.setAdUnitId(interstitialId);
         interstitial.setAdListener(new AdListener() {
         	@Override
         	public void onAdLoaded() {
@@ -146,9 +146,9 @@ public class ChildSongsActivity extends Activity {
      */
     public void showAdMob(){
     	Log.d(APPNAME,"call showAdMob");
-    	// A null ID means no banner and no interstitial; the interstitial also needs adEnabled2.
+    	// A null ID means no banner and no interstitial; the interstitial also needs interstitialEnabled.
     	if (adMobId != null){
-    		if (adEnabled2) showInterstitialAd();
+    		if (interstitialEnabled) showInterstitialAd();
     		
         getScreenSize();
     	
@@ -156,19 +156,19 @@ public class ChildSongsActivity extends Activity {
 
     	sz = AdSize.SMART_BANNER; 
     	
-        adView2 = new AdView(this);
-        adView2 .setAdSize(sz);
-        adView2.setAdUnitId(adMobId);
-        adView2.setAdListener(new AdListener(){
+        adView = new AdView(this);
+        adView .setAdSize(sz);
+        adView.setAdUnitId(adMobId);
+        adView.setAdListener(new AdListener(){
         	@Override
         	 public void onAdLoaded() {
-        	  Log.d(APPNAME,"adView2.onAdLoaded");
+        	  Log.d(APPNAME,"adView.onAdLoaded");
         	  super.onAdLoaded();
-        	  adView2.setVisibility(View.VISIBLE);
+        	  adView.setVisibility(View.VISIBLE);
         	  // Makes the container measure again once the banner has content.
         	  runOnUiThread(new Runnable() {
             		public void run(){
-            			  adView.requestLayout();
+            			  adLayout.requestLayout();
                			}
               });
         	 }
@@ -182,21 +182,21 @@ public class ChildSongsActivity extends Activity {
 
         // The banner is wrapped in a full-size container pinned to the bottom centre and added
         // over the main layout.
-        adView = new RelativeLayout(this);
-        adView.setGravity(Gravity.CENTER);
-        adView.addView(adView2);
+        adLayout = new RelativeLayout(this);
+        adLayout.setGravity(Gravity.CENTER);
+        adLayout.addView(adView);
         
-        adView.setLayoutParams(adParams);
-        adView.setGravity(Gravity.BOTTOM | Gravity.CENTER);
+        adLayout.setLayoutParams(adParams);
+        adLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER);
 
         AdRequest.Builder adRequest  = new AdRequest.Builder();
         AdRequest request =
         		adRequest.build();
         		
 
-        adView2.loadAd(request); 
+        adView.loadAd(request); 
         
-        addContentView(adView, adParams);
+        addContentView(adLayout, adParams);
 
   		}
     }
@@ -249,11 +249,11 @@ public class ChildSongsActivity extends Activity {
 					// An empty or invalid config throws here, so no ads are set up.
 					JSONObject jo = new JSONObject(ecfg);
 	            	// Missing flags default to enabled.
-	            	adEnabled2 = jo.optBoolean("enableAdInterstitial", true);
+	            	interstitialEnabled = jo.optBoolean("enableAdInterstitial", true);
 					if (jo.optBoolean("enableAdMob", true)){
 						// getString throws if either ID is missing, which also skips the ads.
 						adMobId = jo.getString("adMobID");
-						adMobId2 = jo.getString("interstitialID");
+						interstitialId = jo.getString("interstitialID");
 		            	// Views may only be touched on the UI thread.
 		            	runOnUiThread(new Runnable() {
 		                    public void run()

@@ -69,13 +69,13 @@ public class AdsTest {
         await(AdsTest::interstitialShown, 5000);
 
         assertTrue(interstitialShown());
-        assertEquals(AdSize.SMART_BANNER, activity.adView2.getAdSize());
-        assertEquals(BANNER, activity.adView2.getAdUnitId());
-        assertEquals(View.VISIBLE, activity.adView2.getVisibility());
-        assertSame(activity.adView, activity.adView2.getParent());
-        assertEquals(Gravity.BOTTOM | Gravity.CENTER, activity.adView.getGravity());
+        assertEquals(AdSize.SMART_BANNER, activity.adView.getAdSize());
+        assertEquals(BANNER, activity.adView.getAdUnitId());
+        assertEquals(View.VISIBLE, activity.adView.getVisibility());
+        assertSame(activity.adLayout, activity.adView.getParent());
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER, activity.adLayout.getGravity());
         ViewGroup content = activity.findViewById(android.R.id.content);
-        assertSame(activity.adView, content.getChildAt(content.getChildCount() - 1));
+        assertSame(activity.adLayout, content.getChildAt(content.getChildCount() - 1));
     }
 
     @Test
@@ -93,9 +93,9 @@ public class AdsTest {
     @Test
     public void interstitialOffKeepsOnlyTheBanner() throws Exception {
         ChildSongsActivity activity = launch("{\"enableAdInterstitial\": false, " + IDS + "}");
-        await(() -> activity.adView2 != null, 5000);
+        await(() -> activity.adView != null, 5000);
 
-        assertEquals(BANNER, activity.adView2.getAdUnitId());
+        assertEquals(BANNER, activity.adView.getAdUnitId());
         assertFalse(interstitialShown());
     }
 
@@ -105,7 +105,7 @@ public class AdsTest {
         await(() -> !activity.adEnabled, 5000);
 
         assertFalse(activity.adEnabled);
-        assertNull(activity.adView2);
+        assertNull(activity.adView);
     }
 
     @Test
@@ -117,7 +117,7 @@ public class AdsTest {
 
             assertFalse(body, activity.isFinishing());
             assertTrue(body, activity.adEnabled);
-            assertNull(body, activity.adView2);
+            assertNull(body, activity.adView);
             assertFalse(body, interstitialShown());
         }
     }
