@@ -56,8 +56,7 @@ public class ChildSongsActivity extends Activity {
     	StringBuffer result = new StringBuffer(); 
 		try {
 	         URL jsonUrl = new URL(getString(R.string.extra_config));
-	         InputStreamReader isr = new InputStreamReader(jsonUrl.openStream());
-	         BufferedReader in = new BufferedReader(isr);
+	         BufferedReader in = new BufferedReader(new InputStreamReader(jsonUrl.openStream()));
 	         String inputLine;
 	         while ((inputLine = in.readLine()) != null)
 	                result.append(inputLine);
@@ -152,12 +151,8 @@ public class ChildSongsActivity extends Activity {
     		
         getScreenSize();
     	
-    	AdSize sz;
-
-    	sz = AdSize.SMART_BANNER; 
-    	
         adView = new AdView(this);
-        adView .setAdSize(sz);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(adMobId);
         adView.setAdListener(new AdListener(){
         	@Override
@@ -189,12 +184,7 @@ public class ChildSongsActivity extends Activity {
         adLayout.setLayoutParams(adParams);
         adLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER);
 
-        AdRequest.Builder adRequest  = new AdRequest.Builder();
-        AdRequest request =
-        		adRequest.build();
-        		
-
-        adView.loadAd(request); 
+        adView.loadAd(new AdRequest.Builder().build());
         
         addContentView(adLayout, adParams);
 
@@ -219,10 +209,9 @@ public class ChildSongsActivity extends Activity {
         
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //Запрет на выключение экрана
 
-        Intent myIntent = new Intent(this, splash.class);
-        startActivityForResult(myIntent, 0); 
+        startActivityForResult(new Intent(this, splash.class), 0);
         
-     	mWebView = (WebView) findViewById(R.id.webView1);
+     	mWebView = findViewById(R.id.webView1);
      		 mWebView.setVerticalScrollBarEnabled(true);
      	mWebView.getSettings().setJavaScriptEnabled(true);
      	mWebView.getSettings().setDomStorageEnabled(true);
@@ -236,18 +225,15 @@ public class ChildSongsActivity extends Activity {
         mWebView.addJavascriptInterface(jis, "android");
         mWebView.loadUrl("file:///android_asset/html/index.html");
         
-  	  adMobId  = getString(R.string.admob_publisher_id);
-        
-        Thread myThread = new Thread(new Runnable()
+        new Thread(new Runnable()
         {
             // Этот метод будет выполняться в побочном потоке
             public void run()
             {
             	// The download and the parsing both run here, off the UI thread.
-            	final String ecfg = getExtraConfig();
             	try {
 					// An empty or invalid config throws here, so no ads are set up.
-					JSONObject jo = new JSONObject(ecfg);
+					JSONObject jo = new JSONObject(getExtraConfig());
 	            	// Missing flags default to enabled.
 	            	interstitialEnabled = jo.optBoolean("enableAdInterstitial", true);
 					if (jo.optBoolean("enableAdMob", true)){
@@ -274,9 +260,7 @@ public class ChildSongsActivity extends Activity {
 					e.printStackTrace();
 				}
        	    };
-        });
-
-        myThread.start();
+        }).start();
         
     }
     

@@ -93,8 +93,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
 		 String text = "";
         AssetManager assetManager = mContext.getAssets();
         try {
-            InputStream input;
-            input = assetManager.open("html/"+filename);
+            InputStream input = assetManager.open("html/"+filename);
             int size = input.available();
             byte[] buffer = new byte[size];
             input.read(buffer);
@@ -119,8 +118,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
 	    	if (player != null){
 	    		player.release();
 	    	}
-	    	Uri tempPath = Uri.parse(url);
-	    	player = MediaPlayer.create(mContext, tempPath);
+	    	player = MediaPlayer.create(mContext, Uri.parse(url));
 	    	if (player != null) player.setOnErrorListener(this);
 	    }
 	    
@@ -236,9 +234,7 @@ public class JavaScriptInterface implements MediaPlayer.OnErrorListener{
  	 public String getScreenSize(){
 		     CPoint p = ((ChildSongsActivity)mContext).getScreenSize();
 		     // Formatted as "width,height", e.g. "720,1280".
-		     String s = String.format("%d,%d", p.x, p.y);
-		     
-		     return s;
+		     return String.format("%d,%d", p.x, p.y);
 		 
 	    }
 	

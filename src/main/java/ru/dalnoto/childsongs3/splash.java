@@ -31,8 +31,7 @@ public class splash extends Activity{
 		      public void run() {
 		        handler.post(new Runnable() {
 		          public void run() {
-		            Intent intent = new Intent();
-		            setResult(RESULT_OK, intent);
+		            setResult(RESULT_OK, new Intent());
 		            finish();
 		            timer.cancel();
 		          }
